@@ -9,6 +9,8 @@ import jes.pub.entity.BillboardWithBLOBs;
 import jes.pub.entity.Inst;
 import jes.pub.entity.SubSystem;
 import jes.pub.runtime.LoginManager;
+import jes.pub.runtime.dao.BatchHandler;
+import jes.pub.runtime.dao.MybatisBatchDAO;
 import jes.subsystem.dao.BillboardMapper;
 import jes.subsystem.dao.InstMapper;
 import jes.subsystem.dao.SubSystemMapper;
@@ -28,6 +30,8 @@ public class BillboardService {
     private SubSystemMapper subSystemMapper;
     @Autowired
     private InstMapper instMapper;
+    @Autowired
+    private MybatisBatchDAO mybatisBatchDAO;
 
     public List<SubSystem> getSubsystem() {
         return subSystemMapper.selectSubsystem();
@@ -38,6 +42,16 @@ public class BillboardService {
     }
 
     public void updateInsts(final List<Inst> insts) {
+        mybatisBatchDAO.execute(InstMapper.class, new BatchHandler<InstMapper, Inst>() {
+            @Override
+            public void doIt(InstMapper mapper, Inst data) {
+                mapper.updateByPrimaryKeySelective(data);
+            }
+
+            public List<Inst> getDatas() {
+                return insts;
+            }
+        });
     }
 
     public List<HashMap<String, String>> billboardList(String userId, String currenDate) {

@@ -127,20 +127,13 @@ public class BillboardController {
 
 
     /**
-     * Returns four identical fixed entries, with no service query and no user filter.
+     * The logged-in user's current bills.
      */
     @RequestMapping("billboardList.ajax")
     @ResponseBody
-    public HashMap<String, List<Billboard>> billboardList() {
-        HashMap<String, List<Billboard>> result = new HashMap<>();
-        List<Billboard> bills = new ArrayList<>();
-        for (int i = 0; i < 4; i++) {
-            Billboard bill = new Billboard();
-            bill.setBillTitle("sfsfa");
-            bill.setBillBody("idfwww");
-            bills.add(bill);
-        }
-        result.put("data", bills);
+    public HashMap<String, List<HashMap<String, String>>> billboardList() {
+        HashMap<String, List<HashMap<String, String>>> result = new HashMap<>();
+        result.put("data", billboardService.billboardList(LoginManager.getUserId(), DateUtil.getNowTime()));
         return result;
     }
 

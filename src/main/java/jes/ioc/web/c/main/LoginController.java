@@ -92,6 +92,16 @@ public class LoginController {
 		return "redirect:index.jsp";
 	}
 
+	@RequestMapping(value = "login.html", method = RequestMethod.GET)
+	public String loginPage() {
+		return "login";
+	}
+
+	@RequestMapping(value = "login.html", params = "error")
+	public String loginError() {
+		return "login";
+	}
+
 	@RequestMapping(value = "exit.do", method = RequestMethod.GET)
 	public String doLoginoff(ModelMap model, HttpSession mySession, HttpServletRequest request, HttpServletResponse response) {
 		Login login = LoginManager.getLogin();
@@ -152,7 +162,7 @@ public class LoginController {
 			session.invalidate();
 			session = request.getSession(true);
 		}
-		ad.setFowardUrl(JesConfig.getConfigValue("JES_HOME_PAGE", BrowserUtil.isIE678(request) ? "classicmain.do" : "main.do"));
+		ad.setFowardUrl(JesConfig.getConfigValue("JES_HOME_PAGE", BrowserUtil.isIE678(request) ? "redirect:classicmain.do" : "redirect:main.do"));
 		StringBuilder errorMsg = new StringBuilder();
 		if (result != null && result.hasErrors()) {
 			logger.warn(result.getFieldErrors());

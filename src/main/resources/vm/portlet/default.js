@@ -1,0 +1,1 @@
+{title: '$!productName', render: function (el) { el.textContent = 'Welcome to $!productName'; }}

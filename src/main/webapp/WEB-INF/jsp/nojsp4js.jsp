@@ -1,0 +1,2 @@
+<%@ page contentType="text/javascript;charset=UTF-8" isELIgnored="false" trimDirectiveWhitespaces="true" %>
+${jsContent}
