@@ -50,8 +50,7 @@ public abstract class WebTestBase {
 		String old = db.queryForList("select CONFIG_VALUE from jes_config where CONFIG_KEY=?", String.class, key).stream().findFirst().orElse(null);
 		db.update("delete from jes_config where CONFIG_KEY=?", key);
 		db.update("insert into jes_config values (?,?)", key, value);
-		saved.put("delete from jes_config where CONFIG_KEY='" + key + "'", "");
-		if (old != null) {
+		if (saved.put("delete from jes_config where CONFIG_KEY='" + key + "'", "") == null && old != null) {
 			saved.put("insert into jes_config values ('" + key + "','" + old + "')", "");
 		}
 	}

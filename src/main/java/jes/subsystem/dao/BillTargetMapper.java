@@ -8,7 +8,7 @@ import org.apache.ibatis.annotations.Update;
 
 public interface BillTargetMapper {
     @Insert("INSERT INTO jes_bill_target (BILL_ID, USER_ID, KNOW_FLAG, KNOW_TIME, REMIND_FLAG) "
-            + "VALUES (#{billId}, #{userId}, #{knowFlag}, #{knowTime}, #{remindFlag})")
+            + "VALUES (#{billId}, #{userId}, COALESCE(#{knowFlag}, 'N'), #{knowTime}, COALESCE(#{remindFlag}, 'N'))")
     int insert(BillTarget record);
 
     @Insert({"<script>INSERT INTO jes_bill_target <trim prefix='(' suffix=')' suffixOverrides=','>",

@@ -59,14 +59,14 @@ public interface BillboardMapper {
     @Select("SELECT " + COLS + " FROM jes_billboard B WHERE B.BILL_ID=#{billId}")
     Billboard getBillboardById(String billId);
 
-    @Select("<script>SELECT " + COLS + HISTORY + " ORDER BY B.PUBLISH_TIME DESC</script>")
+    @Select("<script>SELECT " + COLS + HISTORY + " ORDER BY B.PUBLISH_TIME DESC, B.BILL_ID</script>")
     List<HashMap<String, String>> billboardListHistoryQuery(RowBounds rowBounds, Map<String, String> mp);
 
     @Select("<script>SELECT COUNT(*)" + HISTORY + "</script>")
     int billboardPageCount(HashMap<String, String> mp);
 
     @Select("<script>SELECT MESSAGE_ID, USER_ID, MESSAGE_TITLE, MESSAGE_CONTENT, SEND_USER, SEND_TIME, READ_FLAG" + MESSAGES
-            + " ORDER BY SEND_TIME DESC</script>")
+            + " ORDER BY SEND_TIME DESC, MESSAGE_ID</script>")
     List<HashMap<String, String>> messagesHistoryQuery(RowBounds rowBounds, HashMap<String, String> mp);
 
     @Select("<script>SELECT COUNT(*)" + MESSAGES + "</script>")
