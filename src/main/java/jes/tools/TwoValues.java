@@ -1,9 +1,11 @@
 package jes.tools;
 
+import java.io.Serializable;
+
 /**
  * 两个值的组合。
  */
-public class TwoValues<A, B> {
+public class TwoValues<A, B> implements Serializable {
 
 	private final A v1;
 	private final B v2;
