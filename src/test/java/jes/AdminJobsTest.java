@@ -24,8 +24,8 @@ import org.springframework.test.web.servlet.ResultActions;
 public class AdminJobsTest extends WebTestBase {
 	private static final String PWD = User.digest("123456"), DOWN = "jdbc:h2:tcp://127.0.0.1:1/x";
 
-	private ResultActions ds(String what, String url) throws Exception {
-		return mvc.perform(post("/initDataSource" + what + ".html").param("driverClassName", "org.h2.Driver").param("url", url)
+	private ResultActions ds(String what, String driver, String url, MockHttpSession s) throws Exception {
+		return mvc.perform(post("/initDataSource" + what + ".html").session(s).param("driverClassName", driver).param("url", url)
 				.param("user", "sa").param("password", "").param("maxIdle", "5").param("maxActive", "10").param("jndi", ""));
 	}
 
@@ -58,15 +58,20 @@ public class AdminJobsTest extends WebTestBase {
 	public void anUnreachableDatabaseLeadsAdminToTheSetupWhoseSaveSwitchesTheRunningProgram() throws Exception {
 		Path file = Paths.get(getClass().getResource("/jdbc.properties").toURI());
 		byte[] props = Files.readAllBytes(file);
+		MockHttpSession s = new MockHttpSession();
 		try {
-			ds("Save", DOWN).andExpect(redirectedUrl("login.html"));
-			mvc.perform(post("/login.html").param("userId", "admin").param("password", "admin123")).andExpect(view().name("initDataSource"))
-					.andExpect(model().attribute("url", DOWN)).andExpect(model().attribute("user", "sa")).andExpect(model().attribute("maxIdle", "5"));
+			ds("Test", "org.h2.Driver", "jdbc:h2:mem:", s).andExpect(status().isForbidden()); // only after the admin login below
+			ds("Save", "org.h2.Driver", DOWN, s).andExpect(status().isForbidden());
+			Files.write(file, new String(props).replaceFirst("jdbc.url=.*", "jdbc.url=" + EncryptUtil.encrypt(DOWN)).getBytes());
+			new JesDatasourceFactory().getInstance();
+			mvc.perform(post("/login.html").session(s).param("userId", "admin").param("password", "admin123")).andExpect(view().name("initDataSource"))
+					.andExpect(model().attribute("url", DOWN)).andExpect(model().attribute("user", "sa")).andExpect(model().attribute("maxIdle", "10"));
 			mvc.perform(post("/login.html").param("userId", "zhangsan").param("password", "123456"))
 					.andExpect(request().attribute("errorMsg", containsString("数据库异常")));
-			ds("Test", DOWN).andExpect(content().string("failed"));
-			ds("Test", "jdbc:h2:mem:").andExpect(content().string("success"));
-			ds("Save", "jdbc:h2:mem:jesother").andExpect(redirectedUrl("login.html"));
+			ds("Test", "org.h2.Driver", DOWN, s).andExpect(content().string("failed"));
+			ds("Test", "java.lang.String", "jdbc:h2:mem:", s).andExpect(content().string("failed")); // not a JDBC driver
+			ds("Test", "org.h2.Driver", "jdbc:h2:mem:", s).andExpect(content().string("success"));
+			ds("Save", "org.h2.Driver", "jdbc:h2:mem:jesother", s).andExpect(redirectedUrl("login.html"));
 			assertTrue(new String(Files.readAllBytes(file)).contains("jdbc.url=" + EncryptUtil.encrypt("jdbc:h2:mem:jesother")));
 			login("admin", "admin123");
 			assertEquals("JESOTHER", db.queryForObject("select database()", String.class));

@@ -42,10 +42,15 @@ public class MainPagesTest extends WebTestBase {
 	}
 
 	@Test
-	public void anExpiredPasswordRecordsLockReason03() throws Exception {
+	public void anExpiredPasswordRecordsLockReason03UnlessExpiryIsOff() throws Exception {
 		MockHttpSession session = testUser("LAST_MODIFY_DATE", DateUtil.getOffsetDay(100));
 		mvc.perform(get("/main.do").session(session)).andExpect(model().attribute("pwdExpireDays", 10));
 		assertEquals("03", db.queryForObject("select USER_LOCKED_RESON from jes_user where USER_ID='t2'", String.class));
+		db.update("update jes_user set USER_LOCKED_RESON=null where USER_ID='t2'");
+		config("BSYS_PASSWORD_EXPIRE", "0"); // no expiry: neither page locks
+		mvc.perform(get("/main.do").session(session)).andExpect(model().attribute("pwdExpireDays", 100));
+		mvc.perform(get("/classicmain.do").session(session)).andExpect(model().attribute("pwdExpireDays", 100));
+		assertEquals("N null", db.queryForObject("select IS_USER_LOCKED||' '||coalesce(USER_LOCKED_RESON,'null') from jes_user where USER_ID='t2'", String.class));
 	}
 
 	@Test

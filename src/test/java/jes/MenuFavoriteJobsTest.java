@@ -94,7 +94,7 @@ public class MenuFavoriteJobsTest extends WebTestBase {
 	public void aJsonListIsAddedInOneCall() throws Exception {
 		mvc.perform(post("/batchAddToMyFavorite.ajax").session(login("admin", "admin123")).contentType(MediaType.APPLICATION_JSON)
 				.content("[{\"ssId\":\"BSYS\",\"menuId\":\"BSYS.0402\",\"menuName\":\"a\"},{\"ssId\":\"BSYS\",\"menuId\":\"BSYS.0403\",\"menuName\":\"b\"},{\"ssId\":\"BSYS\",\"menuId\":\"ZZ\"}]"))
-				.andExpect(content().string(containsString(OK)));
+				.andExpect(content().string(containsString(FAIL)));
 		assertEquals(2, favorites("admin", "BSYS"));
 	}
 

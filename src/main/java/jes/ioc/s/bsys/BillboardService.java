@@ -67,12 +67,12 @@ public class BillboardService {
     
 	public int billboardCount(String userId,String currenDate){
     	try {
-    		// On error this returns 0, which callers cannot tell apart from having no bills.
+    		// Errors are logged and thrown on, so a failure is not taken for having no bills.
     		return billboardMapper.billboardCount(userId, currenDate);
     	}catch (Exception e) {
-			logger.error("billboardCount(String, String)", e);//ignore
+			logger.error("billboardCount(String, String)", e);
+			throw e;
 		}
-    	return 0;
     }
     
     public boolean hasUnknownBill() {

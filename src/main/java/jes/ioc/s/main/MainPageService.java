@@ -71,7 +71,7 @@ public class MainPageService {
 	
 	/**
 	 * 判断密码是否过期
-	 * @return 距修改密码的天数减去有效天数：负数 未到期；0或正数 已到期，用户被锁定
+	 * @return 距修改密码的天数减去有效天数：负数 未到期；0或正数 已到期，有效天数大于0时用户被锁定
 	 */
     public int pwdExpireDays(String passwordExpire) {
 		String date = LoginManager.getLogin().getUser().getLastModifyDate();
@@ -84,8 +84,8 @@ public class MainPageService {
 		// passwordExpire must be an integer string, otherwise parseInt throws
 		// NumberFormatException.
 		int pwdExpire = Integer.parseInt(passwordExpire);
-		//密码到期  状态设置为锁定
-		if( (days - pwdExpire) >= 0 ){
+		//密码到期  状态设置为锁定；有效天数为0时不限期
+		if( pwdExpire > 0 && (days - pwdExpire) >= 0 ){
 			User u = userMapper.selectByPrimaryKey(LoginManager.getLogin().getUser().getUserId());
 			// Sets lock reason code "03" and saves it before returning the non-negative
 			// difference.

@@ -234,7 +234,7 @@ public class ClassicMainController {
         //进行比对处理
         int pwdExpire = Integer.parseInt(s);
 
-        if(days-pwdExpire>=0){//过期了,加锁就OK
+        if(pwdExpire>0 && days-pwdExpire>=0){//过期了,加锁就OK；有效天数为0时不限期
             User u = userMapper.selectByPrimaryKey(LoginManager.getLogin().getUser().getUserId());
             // "03" is the lock reason stored when the password has expired.
             u.setUserLockedReson("03");//将用户锁了

@@ -75,6 +75,8 @@ public class AsynDownloadController {
 						}
 					} catch (Exception e) {
 						logger.warn("异步下载出错:",e);
+						// 没有送出文件，不记录下载时间
+						throw new SQLException("异步下载出错", e);
 					} 
 				}
 				if(logger.isDebugEnabled()){

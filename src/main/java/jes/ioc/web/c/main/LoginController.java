@@ -8,10 +8,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.sql.Connection;
+import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.util.HashMap;
@@ -51,6 +53,7 @@ import jes.utils.third.DESEncrypter;
 import org.apache.log4j.Logger;
 import org.springframework.beans.BeansException;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpStatus;
 import org.springframework.stereotype.Controller;
 import org.springframework.ui.ModelMap;
 import org.springframework.validation.BindException;
@@ -60,6 +63,7 @@ import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
+import org.springframework.web.server.ResponseStatusException;
 
 @Controller
 public class LoginController {
@@ -71,6 +75,9 @@ public class LoginController {
 	public static final String INITDATASOURCE_FAILED = "failed";
 
 	private final static String FALSE="false";
+
+	/** 会话属性：登录时因数据库异常而被转到数据源设置页的admin，才可以测试和保存数据源 */
+	private static final String INITDATASOURCE_RIGHT = "INITDATASOURCE_RIGHT";
 
 	@Autowired
 	private UserService userService;
@@ -105,15 +112,17 @@ public class LoginController {
 	@RequestMapping(value = "exit.do", method = RequestMethod.GET)
 	public String doLoginoff(ModelMap model, HttpSession mySession, HttpServletRequest request, HttpServletResponse response) {
 		Login login = LoginManager.getLogin();
-		if(StringUtil.isY(JesConfig.getConfigValue("BSYS_LOGIN_INDB", "N"))) {
-			try {
-				loginRegMapper.deleteByUserIp(login.getUserId(), login.getClientIp());
-			} catch (BeansException e) {
-				logger.error("没能正常删除登录信息  loginId=" + login.getLoginId(), e);
+		if (login != null) {
+			if(StringUtil.isY(JesConfig.getConfigValue("BSYS_LOGIN_INDB", "N"))) {
+				try {
+					loginRegMapper.deleteByUserIp(login.getUserId(), login.getClientIp());
+				} catch (BeansException e) {
+					logger.error("没能正常删除登录信息  loginId=" + login.getLoginId(), e);
+				}
 			}
-		}
-		else {
-			LoginService.removeLoginId(login.getLoginId());
+			else {
+				LoginService.removeLoginId(login.getLoginId());
+			}
 		}
 		
 		if (login != null && login.getUser() != null) {
@@ -179,6 +188,7 @@ public class LoginController {
 		} catch (Exception e) {
 			logger.error("login(AuthorizationData, BindingResult, ModelMap, HttpServletRequest)", e);
 			if ("admin".equals(ad.getUserId())) {
+				session.setAttribute(INITDATASOURCE_RIGHT, Boolean.TRUE);
 				systemConfigService.setDataInfo(model);
 				return "initDataSource";
 			}
@@ -256,14 +266,16 @@ public class LoginController {
 	 * @param password
 	 *            数据库密码
 	 * @param jndi 
-	 * @return 如果测试成功，返回<code>success</code>,否则返回<code>failed</code>.
+	 * @return 如果测试成功，返回<code>success</code>,否则返回<code>failed</code>；会话没有设置数据源的权限时为403.
 	 */
 	@RequestMapping(value="/initDataSourceTest.html",method=RequestMethod.POST)
 	@ResponseBody
-	public String initDataSourceTest(@RequestParam("driverClassName") String driverClassName, @RequestParam("url") String url, @RequestParam("user") String user, @RequestParam("password") String password, @RequestParam("jndi") String jndi) {
+	public String initDataSourceTest(@RequestParam("driverClassName") String driverClassName, @RequestParam("url") String url, @RequestParam("user") String user, @RequestParam("password") String password, @RequestParam("jndi") String jndi, HttpSession session) {
+		checkInitDataSourceRight(session);
 		Connection cn = null;
 		try {
 			if(StringUtil.isEmpty(jndi)){
+				Class.forName(driverClassName, false, LoginController.class.getClassLoader()).asSubclass(Driver.class);
 				Class.forName(driverClassName);
 				cn = DriverManager.getConnection(JesDatasourceFactory.url4spy(url), user, password);
 			}else{
@@ -292,12 +304,14 @@ public class LoginController {
 	 * @param password  数据库连接密码
 	 * @param maxIdle 数据库连接池配置参数
 	 * @param maxActive 数据库连接池配置参数
-	 * @return  重定向到登录页面
+	 * @return  重定向到登录页面；会话没有设置数据源的权限时为403，驱动类不是JDBC驱动、连接池重启或写文件失败时抛出异常
 	 */
 	@RequestMapping(value="/initDataSourceSave.html",method=RequestMethod.POST)
-	public String initDataSourceSave(@RequestParam("driverClassName") String driverClassName, @RequestParam("url") String url, @RequestParam("user") String username, @RequestParam("password") String password, @RequestParam("maxIdle") int maxIdle, @RequestParam("maxActive") int maxActive, @RequestParam("jndi") String jndi) {
+	public String initDataSourceSave(@RequestParam("driverClassName") String driverClassName, @RequestParam("url") String url, @RequestParam("user") String username, @RequestParam("password") String password, @RequestParam("maxIdle") int maxIdle, @RequestParam("maxActive") int maxActive, @RequestParam("jndi") String jndi, HttpSession session) throws ClassNotFoundException {
+		checkInitDataSourceRight(session);
 		JesDatasourceFactory factory=new JesDatasourceFactory();
 		if(StringUtil.isEmpty(jndi)){
+			Class.forName(driverClassName, false, LoginController.class.getClassLoader()).asSubclass(Driver.class);
 			BeanUtil.copyProperties(new DataSourceConfig(driverClassName, url, username, password, maxIdle, maxActive), factory);
 			factory.setProperties(new HashMap<>());
 		}else{
@@ -314,6 +328,7 @@ public class LoginController {
 				((DruidDataSource) dataSource).restart();
 			} catch (SQLException e) {
 				logger.error("",e);
+				throw new IllegalStateException(e);
 			}
 		}
 
@@ -335,8 +350,10 @@ public class LoginController {
 			prop.store(fos, "owl init datasource.");
 		} catch (FileNotFoundException e) {
 			logger.error("initDataSourceSave(String, String, String, String, int, int)", e);
+			throw new UncheckedIOException(e);
 		} catch (IOException e) {
 			logger.error("initDataSourceSave(String, String, String, String, int, int)", e);
+			throw new UncheckedIOException(e);
 		} finally {
 			if (fos != null) {
 				try {
@@ -354,6 +371,12 @@ public class LoginController {
 			}
 		}
 		return "redirect:login.html";
+	}
+
+	private static void checkInitDataSourceRight(HttpSession session) {
+		if (session.getAttribute(INITDATASOURCE_RIGHT) == null) {
+			throw new ResponseStatusException(HttpStatus.FORBIDDEN);
+		}
 	}
 	
 	@RequestMapping(value = "getMyUrl.html", method = RequestMethod.GET)

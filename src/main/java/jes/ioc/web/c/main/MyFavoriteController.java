@@ -119,12 +119,12 @@ public class MyFavoriteController {
 	public @ResponseBody Map<String,Object> getSubMenuList(@RequestParam Map<String,String> conditionMap){
 		Map<String,Object> result = new HashMap<>();
 		List<MenuInfo> menuInfoList = new ArrayList<>();
-		//当前用户收藏的菜单
+		//当前用户收藏的菜单，子系统编号#菜单编号
 		List<String> favoriteMenuIdList = new ArrayList<>();
 		{
 			List<Favorite> favorites = favoriteService.getMyFavorite4Menu(LoginManager.getLogin().getUserId());
 			for (Favorite favorite : favorites) {
-				favoriteMenuIdList.add(favorite.getObjectId());
+				favoriteMenuIdList.add(favorite.getSsId() + "#" + favorite.getObjectId());
 			}
 		}
 		//获取用户子系统权限
@@ -134,7 +134,7 @@ public class MyFavoriteController {
 			List<MenuInfo> menus = ssMenuService.getAuthorityMenu(ssId, LoginManager.getLogin().getUserId());
 			for (MenuInfo menuInfo : menus) {
 				//去掉目录只保留功能，去除已经收藏了的菜单项
-				if (StringUtil.isNotBlank(menuInfo.getParentId()) && !favoriteMenuIdList.contains(menuInfo.getMenuId())) {
+				if (StringUtil.isNotBlank(menuInfo.getParentId()) && !favoriteMenuIdList.contains(menuInfo.getSsId() + "#" + menuInfo.getMenuId())) {
 					// The optional ssId request parameter limits the list to that subsystem.
 					if(conditionMap.containsKey("ssId")){
 						//根据子系统过滤
@@ -223,17 +223,18 @@ public class MyFavoriteController {
 	@ResponseBody
 	@RequestMapping("batchAddToMyFavorite.ajax")
 	public Object batchAddToMyFavorite(@RequestBody List<MenuInfo> menus){
+		boolean success = true;
 		try {
 			// addToMyFavorite catches its own exceptions and returns a result object. One failing
-			// menu therefore does not stop the loop.
+			// menu therefore does not stop the loop, but makes the batch report failure.
 			for (MenuInfo menuInfo : menus) {
-				addToMyFavorite(menuInfo.getSsId(), menuInfo.getMenuUrl(), menuInfo.getMenuId(), menuInfo.getMenuName());
+				success &= ((EasyResult4FormSubmit) addToMyFavorite(menuInfo.getSsId(), menuInfo.getMenuUrl(), menuInfo.getMenuId(), menuInfo.getMenuName())).isSuccess();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return new ResultMsg(false, "批量添加收藏失败");
 		}
-		return new ResultMsg(true, "批量添加收藏成功");
+		return success ? new ResultMsg(true, "批量添加收藏成功") : new ResultMsg(false, "批量添加收藏失败");
 	}
 	
 	/**
