@@ -108,7 +108,7 @@ public class UserService {
         change.setMainPage(user.getMainPage());
         String password = user.getPassword();
         if (StringUtil.isNotBlank(password)) {
-            if (passwordHistoryService.isValidPwd(userId, password)
+            if (passwordHistoryService.isReusedPwd(userId, password)
                     || passwordHistoryService.pwdHistoryCountIsNotValid(userId, password)) {
                 return 0;
             }

@@ -13,5 +13,5 @@ public interface BillFeebackMappeDao {
     @Select("SELECT F.USER_ID, F.FEEBACK_BODY, F.PUBLISH_TIME,U.USER_CNAME " +
             " FROM jes_bill_feeback F JOIN jes_user U ON F.USER_ID=U.USER_ID " +
             "WHERE F.BILL_ID=#{billId,jdbcType=VARCHAR}")
-    List<HashMap<String, String>> getBillFeeback(String _parameter);
+    List<HashMap<String, String>> getBillFeeback(String billId);
 }

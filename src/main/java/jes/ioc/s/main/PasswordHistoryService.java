@@ -44,7 +44,7 @@ public class PasswordHistoryService {
      * @param newPwd
      * @return
      */
-    public boolean isValidPwd(String userId,String newPwd){
+    public boolean isReusedPwd(String userId,String newPwd){
     	Map<String,String> map = new HashMap<String, String>();
     	map.put("userId", userId);
     	User u = new User();

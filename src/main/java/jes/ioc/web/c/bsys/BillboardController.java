@@ -194,7 +194,7 @@ public class BillboardController {
     @RequestMapping(value = "knowBillboard.ajax",
             params = "f=BSYS.main.knowBillboard")
     @ResponseBody
-    public String getBillFeebackList(@RequestParam("billId") String billId) {
+    public String knowBillboard(@RequestParam("billId") String billId) {
         // The acknowledgement is recorded for the logged-in user, never for a client-supplied id.
         billTargetService.knowBillboard(billId, LoginManager.getLogin().getUser().getUserId());
         return "1";

@@ -37,7 +37,7 @@ public class AsynDownloadController {
 	 */
 	@ResponseBody
 	@RequestMapping(value="getasynMessage.ajax")
-	public List<Map<String,Object>> getMyFavorite(){
+	public List<Map<String,Object>> getAsynMessage(){
 		String sql = "select THE_KEY,USER_ID,FOR_WHAT,FILE_NAME,DOWNLOAD_DESC,START_TIME,END_TIME,DOWNLOAD_TIME"
 				+ ",TIME_OUT_TIME,THE_FILE,FILE_STATUS,SS_ID,THREAD_ID from jes_download_cache "
 				+ " where TIME_OUT_TIME>=? AND USER_ID=? order by END_TIME desc";

@@ -91,7 +91,7 @@ public class ForgotPasswordController {
 	 */
 	@RequestMapping(value="getUserByPasswordInited.ajax",params="f=BSYS.0402")
 	@ResponseBody
-	public HashMap<String,Object> getUserBy(){
+	public HashMap<String,Object> getUserByPasswordInited(){
 		HashMap<String,Object> map = new HashMap<String,Object>();
 		List<Map<String, Object>> listUser = sysSpringJdbcDAO.getUserList();
 		map.put("users", listUser);

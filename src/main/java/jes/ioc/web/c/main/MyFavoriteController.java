@@ -323,7 +323,7 @@ public class MyFavoriteController {
 	
 	@ResponseBody
 	@RequestMapping("language.ajax")
-	public String getLanguage(HttpServletRequest request,HttpServletResponse response,@RequestParam(value="language",defaultValue="zh")String language){
+	public String changeLanguage(HttpServletRequest request,HttpServletResponse response,@RequestParam(value="language",defaultValue="zh")String language){
 		
 		// Only "zh" and "en" change the locale. Any other value leaves it as it was and still
 		// returns an empty body.
@@ -505,7 +505,7 @@ public class MyFavoriteController {
 		return al;
 	}
 	@RequestMapping(value ="asynchDownload.do", params = { "f=BSYS.asynchDownload" })
-	public String viewToSysData(ModelMap mm) {
+	public String asynchDownload(ModelMap mm) {
 		Map<String, Object> hm=new HashMap<>();
 		hm.put("uploadWinLog",TextTemplateUtil.mergingByClassPath("vm/pub/onlineLogWindow.js",hm));
 		mm.put("content",TextTemplateUtil.mergingByClassPath("js/main/asynDownload.js",hm));
