@@ -18,7 +18,7 @@ public interface BillboardMapper {
     String COLS = "B.BILL_ID, B.BILL_TITLE, B.BILL_BODY, B.PUBLISH_USER, B.PUBLISH_TIME, B.EXPIRED_TIME, B.PUBLISH_TARGET, "
             + "B.PUBLISH_TARGET_PARENT, B.ATT1_NAME, B.ATT2_NAME, B.ATT3_NAME";
     String CURRENT = " FROM jes_billboard B JOIN jes_bill_target T ON T.BILL_ID=B.BILL_ID "
-            + "WHERE T.USER_ID=#{userId} AND B.EXPIRED_TIME >= LEFT(#{currenDate},10)";
+            + "WHERE T.USER_ID=#{userId} AND B.EXPIRED_TIME >= LEFT(#{currentDate},10)";
     String HISTORY = " FROM jes_billboard B WHERE (B.PUBLISH_USER=#{userId} OR B.BILL_ID IN "
             + "(SELECT BILL_ID FROM jes_bill_target WHERE USER_ID=#{userId}))"
             + "<if test=\"billTitle != null and billTitle != ''\"> AND B.BILL_TITLE LIKE CONCAT('%', #{billTitle}, '%')</if>";
@@ -26,13 +26,13 @@ public interface BillboardMapper {
             + "<if test=\"messageTitle != null and messageTitle != ''\"> AND MESSAGE_TITLE LIKE CONCAT('%', #{messageTitle}, '%')</if>";
 
     @Select("SELECT " + COLS + ", T.KNOW_FLAG, T.REMIND_FLAG" + CURRENT + " ORDER BY B.PUBLISH_TIME DESC")
-    List<HashMap<String, String>> billboardList(@Param("userId") String userId, @Param("currenDate") String currenDate);
+    List<HashMap<String, String>> billboardList(@Param("userId") String userId, @Param("currentDate") String currentDate);
 
     @Select("SELECT COUNT(*)" + CURRENT)
-    int billboardCount(@Param("userId") String userId, @Param("currenDate") String currenDate);
+    int billboardCount(@Param("userId") String userId, @Param("currentDate") String currentDate);
 
     @Select("SELECT COUNT(*)" + CURRENT + " AND T.KNOW_FLAG='N'")
-    int getUnknownBillCount(@Param("userId") String userId, @Param("currenDate") String currenDate);
+    int getUnknownBillCount(@Param("userId") String userId, @Param("currentDate") String currentDate);
 
     @Insert({"<script>INSERT INTO jes_billboard <trim prefix='(' suffix=')' suffixOverrides=','>",
         "<if test='billId != null'>BILL_ID,</if><if test='billTitle != null'>BILL_TITLE,</if><if test='billBody != null'>BILL_BODY,</if>",
@@ -70,7 +70,7 @@ public interface BillboardMapper {
     List<HashMap<String, String>> messagesHistoryQuery(RowBounds rowBounds, HashMap<String, String> mp);
 
     @Select("<script>SELECT COUNT(*)" + MESSAGES + "</script>")
-    int messagedPageCount(HashMap<String, String> mp);
+    int messagePageCount(HashMap<String, String> mp);
 
     @Delete("DELETE FROM jes_billboard WHERE BILL_ID=#{billId}")
     int deleteByPrimaryKey(String billId);

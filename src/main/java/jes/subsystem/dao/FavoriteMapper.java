@@ -28,7 +28,7 @@ public interface FavoriteMapper {
 
     @ResultMap("BaseResultMap")
     @Select("SELECT * FROM jes_favorite WHERE " + KEY)
-    Favorite getFavoriteByPrimayKey(@Param("userId") String userId, @Param("objectId") String objectId,
+    Favorite getFavoriteByPrimaryKey(@Param("userId") String userId, @Param("objectId") String objectId,
             @Param("ssId") String ssId, @Param("objectType") String objectType);
 
     @Select("SELECT COUNT(*) FROM jes_favorite WHERE USER_ID=#{userId} AND SS_ID=#{ssId} AND OBJECT_TYPE='menu'")
@@ -38,6 +38,6 @@ public interface FavoriteMapper {
     int deleteFavoriteBySubsystem(@Param("userId") String userId, @Param("ssId") String ssId, @Param("objectType") String objectType);
 
     @Delete("DELETE FROM jes_favorite WHERE " + KEY)
-    int deleteFavoriteByPrimayKey(@Param("userId") String userId, @Param("objectId") String objectId,
+    int deleteFavoriteByPrimaryKey(@Param("userId") String userId, @Param("objectId") String objectId,
             @Param("ssId") String ssId, @Param("objectType") String objectType);
 }

@@ -67,7 +67,7 @@ public class UserService {
     }
 
     /** 上次登录的 IP 和时间（TwoValues），首次登录为 null。 */
-    public Object getLastLonginIpAndDate() {
+    public Object getLastLoginIpAndDate() {
         return LoginManager.getLogin().getAttribute("LAST_IP_AND_DATE");
     }
 

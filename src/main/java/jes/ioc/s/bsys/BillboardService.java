@@ -54,21 +54,21 @@ public class BillboardService {
         });
     }
 
-    public List<HashMap<String, String>> billboardList(String userId, String currenDate) {
+    public List<HashMap<String, String>> billboardList(String userId, String currentDate) {
     	// Errors are logged and swallowed, so callers get null instead of an exception and must
     	// check for it.
     	try {
-	        return billboardMapper.billboardList(userId, currenDate);
+	        return billboardMapper.billboardList(userId, currentDate);
     	}catch(Exception  e){
 			logger.error("billboardList(String, String)", e);//ignore
     	}
     	return null;
     }
     
-	public int billboardCount(String userId,String currenDate){
+	public int billboardCount(String userId,String currentDate){
     	try {
     		// Errors are logged and thrown on, so a failure is not taken for having no bills.
-    		return billboardMapper.billboardCount(userId, currenDate);
+    		return billboardMapper.billboardCount(userId, currentDate);
     	}catch (Exception e) {
 			logger.error("billboardCount(String, String)", e);
 			throw e;
@@ -110,8 +110,8 @@ public class BillboardService {
 		List<HashMap<String, String>> histories = billboardMapper.messagesHistoryQuery(new RowBounds(start, limit),mp);
 		return histories;
 	}
-    public int messagedPageCount(HashMap<String, String> mp){
-    	return billboardMapper.messagedPageCount(mp);
+    public int messagePageCount(HashMap<String, String> mp){
+    	return billboardMapper.messagePageCount(mp);
     }
     
     public int billboardPageCount(HashMap<String, String> mp){
@@ -126,9 +126,9 @@ public class BillboardService {
     public String deleteBill(List<String> bills){
     	if(null != bills && bills.size() != 0){
 	    	for (String billId : bills) {
-	    		int temp = billboardMapper.deleteByPrimaryKey(billId);
+	    		int deleted = billboardMapper.deleteByPrimaryKey(billId);
 	    		// Zero affected rows means no bill had this id.
-	    		if(temp == 0){
+	    		if(deleted == 0){
 		        	return "公告号"+billId+"删除失败";
 		        }
 			}

@@ -99,7 +99,7 @@ public class MainPageService {
 	 * 返回环境中文描述
 	 * @return
 	 */
-	public Object getEvnTypeString(String configValue) {
+	public Object getEnvTypeString(String configValue) {
 		// null and PRODUCT produce no label; unrecognized values are returned unchanged.
 		if (null == configValue || "PRODUCT".equals(configValue)){
 			return "";

@@ -79,10 +79,10 @@ public class PasswordHistoryService {
     	}else{
 			// RowBounds(0, n) keeps at most the first n history rows of the user, in the order the
 			// mapper returns them.
-			List<PasswordHistory> pwdHisttoryList = passwordHistoryMapper.selectUserPwdHis(new RowBounds(0,historyPasswordUseCount), userId);
-			if(null != pwdHisttoryList && pwdHisttoryList.size() != 0){
-				for(int i = 0; i < pwdHisttoryList.size(); i++){
-					if(pwdHisttoryList.get(i).getPassword().equals(u.getPassword())){
+			List<PasswordHistory> pwdHistoryList = passwordHistoryMapper.selectUserPwdHis(new RowBounds(0,historyPasswordUseCount), userId);
+			if(null != pwdHistoryList && pwdHistoryList.size() != 0){
+				for(int i = 0; i < pwdHistoryList.size(); i++){
+					if(pwdHistoryList.get(i).getPassword().equals(u.getPassword())){
 						return true;
 					}
 				}

@@ -161,12 +161,12 @@ public class BillboardController {
         String safeSign = sign.replaceAll("\\W", "");
         // With sign "1", the fields are att1_name and attachment1. With sign "a-b", the dash is
         // stripped, giving attab_name and attachmentab.
-        String field = "att" + safeSign + "_name";
-        String field2 = "attachment" + safeSign;
+        String nameField = "att" + safeSign + "_name";
+        String blobField = "attachment" + safeSign;
         // Single quotes are doubled so billId stays inside one SQL string literal. For example,
         // O'x becomes 'O''x'.
         String where = "bill_id = '" + billId.replace("'", "''") + "'";
-        sysSpringJdbcDAO.downloadFileBillboard(field, field2, where, "jes_billboard", response);
+        sysSpringJdbcDAO.downloadFileBillboard(nameField, blobField, where, "jes_billboard", response);
 
     }
 
@@ -257,7 +257,7 @@ public class BillboardController {
         // Overwrites any client-sent userId, as in billboardListHistoryQuery.
         mp.put("userId",LoginManager.getLogin().getUser().getUserId());
         List<HashMap<String, String>> messages = billboardService.messagesHistoryQuery(start, limit, mp);
-        int messageCount = billboardService.messagedPageCount(mp);
+        int messageCount = billboardService.messagePageCount(mp);
 
         map.put("messageCount", messageCount);
         map.put("messageHistory", messages);

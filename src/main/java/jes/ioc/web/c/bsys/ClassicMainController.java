@@ -126,10 +126,10 @@ public class ClassicMainController {
             mm.put("isShowSendType", buttonService.getButtonByKey("BSYS", "main.billboard.sendtype").getExtJsSimpleScript());
 
             mm.put("JES_PAGE_EXPIRE", JesConfig.getConfigValue("JES_PAGE_EXPIRE", "120"));
-            mm.put("envType", getEvnTypeString(JesConfig.getConfigValue("JES_ENV_TYPE")));
+            mm.put("envType", getEnvTypeString(JesConfig.getConfigValue("JES_ENV_TYPE")));
             mm.put("productName", JesConfig.getConfigValue("JES_PROCUCTNAME"));
             mm.put("passwordInited", LoginManager.getLogin().getUser().getPasswordInited());
-            mm.put("lastIpAndDate", userService.getLastLonginIpAndDate());
+            mm.put("lastIpAndDate", userService.getLastLoginIpAndDate());
             mm.put("isFirstLogin", LoginManager.getLogin().getUser().getIsFirstLogin());
             //以下添加过期处理
             mm.put("passwordExpire",JesConfig.getConfigValue("BSYS_PASSWORD_EXPIRE", "0"));
@@ -148,13 +148,13 @@ public class ClassicMainController {
             mm.put("iconMax",JesConfig.getConfigValue("JES_ICON_MAX","showIcon"));
             mm.put("iconUpdate",JesConfig.getConfigValue("JES_ICON_UPADTE","showIcon"));
             mm.put("iconExit",JesConfig.getConfigValue("JES_ICON_EXIT","showIcon"));
-            String s = JesConfig.getConfigValue("THIRD_PARTY_AUTH_MANAGER");
+            String third = JesConfig.getConfigValue("THIRD_PARTY_AUTH_MANAGER");
             mm.put("isBillboardAuthority",LoginManager.getLogin().getUser().getBusAdminSs().size() == 0);//如果不是业务管理员的话，才可以发布公告
             mm.put("perSession",
                     ("Y".equals(JesConfig.getConfigValue("JES_PERSION_SESSION_SHOW", "Y")))//是否显示会话信息
             );
             // Only an empty value or "original" counts as no third-party auth manager.
-            if ("original".equals(s) || StringUtil.isEmpty(s)) {
+            if ("original".equals(third) || StringUtil.isEmpty(third)) {
                 mm.put("isThird", false);
             } else {
                 mm.put("isThird", true);
@@ -195,15 +195,15 @@ public class ClassicMainController {
                 });
 
         ModelMap valueStack = valueStackService.valueStack("BSYS","HOMEPAGE.TASK%",false);
-        boolean isFisrt = true;
+        boolean isFirst = true;
         for (String ssId : ssIdByUserId){
             if (!valueStack.containsKey("HOMEPAGE.TASK."+ssId))continue;//如果子系统没配置,则根本不展示
             Map<String,Object> map = new HashMap<String, Object>();
             map.put("ssName", ssIdNameMap!=null?ssIdNameMap.get(ssId): ssId);
             map.put("ssId", ssId);
-            if (isFisrt){//只有第一个立即加载
+            if (isFirst){//只有第一个立即加载
                 map.put("isLoad", true);
-                isFisrt = false;
+                isFirst = false;
             }else {
                 map.put("isLoad", false);
             }
@@ -223,7 +223,7 @@ public class ClassicMainController {
         密码过期计算方法
          */
     private int pwdExpireDays() {
-        String s = JesConfig.getConfigValue("BSYS_PASSWORD_EXPIRE", "0");
+        String passwordExpire = JesConfig.getConfigValue("BSYS_PASSWORD_EXPIRE", "0");
         String date = LoginManager.getLogin().getUser().getLastModifyDate();
         int days = -1;//日期未维护情况下，不处理。
         if (!StringUtil.isEmpty(date)) {
@@ -232,7 +232,7 @@ public class ClassicMainController {
         }
 
         //进行比对处理
-        int pwdExpire = Integer.parseInt(s);
+        int pwdExpire = Integer.parseInt(passwordExpire);
 
         if(pwdExpire>0 && days-pwdExpire>=0){//过期了,加锁就OK；有效天数为0时不限期
             User u = userMapper.selectByPrimaryKey(LoginManager.getLogin().getUser().getUserId());
@@ -248,7 +248,7 @@ public class ClassicMainController {
      * null or PRODUCT gives an empty string. DEV and TEST give a bracketed localized label. Any
      * other value is shown as is.
      */
-    private Object getEvnTypeString(String configValue) {
+    private Object getEnvTypeString(String configValue) {
         if (null == configValue || "PRODUCT".equals(configValue)) {
             return "";
         } else if ("DEV".equals(configValue)) {

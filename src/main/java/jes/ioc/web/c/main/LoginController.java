@@ -175,8 +175,8 @@ public class LoginController {
 		StringBuilder errorMsg = new StringBuilder();
 		if (result != null && result.hasErrors()) {
 			logger.warn(result.getFieldErrors());
-			for (FieldError erreor : result.getFieldErrors()) {
-				errorMsg.append(erreor.getDefaultMessage()).append("！");
+			for (FieldError error : result.getFieldErrors()) {
+				errorMsg.append(error.getDefaultMessage()).append("！");
 			}
 			request.setAttribute("errorMsg", errorMsg.toString());
 			return "forward:login.html?error=";
@@ -217,8 +217,8 @@ public class LoginController {
 			errorMsg.append(MessagesSupport.getLoggerMessage("jes.web.c.sys.LoginController.yhbsd", null) + "！");
 		} else {
 			int wPwdCount = userService.changeWrongPwdCount(user);
-			String s = JesConfig.getConfigValue("BSYS_INVALID_PASSWORD_TIMES", "5000");
-			String info = Integer.parseInt(s) - wPwdCount == 0 ? MessagesSupport.getLoggerMessage("jes.web.c.sys.LoginController.yhbsd", null) + "！" : MessagesSupport.getLoggerMessage("jes.web.c.sys.LoginController.hksr", null) + (Integer.parseInt(s) - wPwdCount) + MessagesSupport.getLoggerMessage("jes.web.c.sys.LoginController.cgyhsd", null);
+			String invalidPasswordTimes = JesConfig.getConfigValue("BSYS_INVALID_PASSWORD_TIMES", "5000");
+			String info = Integer.parseInt(invalidPasswordTimes) - wPwdCount == 0 ? MessagesSupport.getLoggerMessage("jes.web.c.sys.LoginController.yhbsd", null) + "！" : MessagesSupport.getLoggerMessage("jes.web.c.sys.LoginController.hksr", null) + (Integer.parseInt(invalidPasswordTimes) - wPwdCount) + MessagesSupport.getLoggerMessage("jes.web.c.sys.LoginController.cgyhsd", null);
 			errorMsg.append(MessagesSupport.getLoggerMessage("jes.web.c.sys.LoginController.yhmmbpp", null) + "，" + info);
 		}
 		userService.addUserLoginFailLog(user, errorMsg.toString(), SSOHelper.getRemoteAddr(request));
@@ -243,8 +243,8 @@ public class LoginController {
 		if (StringUtil.isY(JesConfig.getConfigValue("BSYS_FORCE_LOGOFF", "N"))) {
 			HashSet<String> loginIds = LoginService.getAllLoginId();
 			for (String loginId : loginIds) {
-				String[] log = Login.parseLoginId(loginId);
-				if (LoginManager.getUserId().equals(log[0])) {
+				String[] loginIdParts = Login.parseLoginId(loginId);
+				if (LoginManager.getUserId().equals(loginIdParts[0])) {
 					LoginService.removeLoginId(loginId);
 				}
 			}

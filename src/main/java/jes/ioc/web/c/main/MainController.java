@@ -58,7 +58,7 @@ public class MainController {
 			mm.put("isFirstLogin", LoginManager.getLogin().getUser().getIsFirstLogin());
 			mm.put("passwordInited", LoginManager.getLogin().getUser().getPasswordInited());
 			mm.put("pwdExpireDays", mainPageService.pwdExpireDays(passwordExpire));
-			mm.put("lastIpAndDate", userService.getLastLonginIpAndDate());// 用户最后一次登录的IP和时间
+			mm.put("lastIpAndDate", userService.getLastLoginIpAndDate());// 用户最后一次登录的IP和时间
 			mm.put("JES_PAGE_EXPIRE", JesConfig.getConfigValue("JES_PAGE_EXPIRE", "120"));// 分钟
 			mm.put("userId", LoginManager.getLogin().getUser().getUserId());
 			mm.put("userCname", LoginManager.getLogin().getUser().getUserCname());
@@ -73,7 +73,7 @@ public class MainController {
 			// 产品名称
 			mm.put("productName", JesConfig.getConfigValue("JES_PROCUCTNAME"));
 			// 环境
-			mm.put("envType", mainPageService.getEvnTypeString(JesConfig.getConfigValue("JES_ENV_TYPE")));
+			mm.put("envType", mainPageService.getEnvTypeString(JesConfig.getConfigValue("JES_ENV_TYPE")));
 			// 是否配置了第三方验证
 			String third = JesConfig.getConfigValue("THIRD_PARTY_AUTH_MANAGER");
 			if ("original".equals(third) || StringUtil.isEmpty(third)) {

@@ -189,23 +189,23 @@ public class MyFavoriteController {
 		//密码加密
 		user.encryptPassword();
 		
-		User temp = LoginManager.getLogin().getUser();
+		User loginUser = LoginManager.getLogin().getUser();
 		
 		// The password is encrypted before the service receives the user.
-		int  reslut = userService.modifyUserDo(user, temp);
+		int  result = userService.modifyUserDo(user, loginUser);
 		
 		//保存审计日志
-        	AuditLog al = getAuditLogSelf(temp);
+        	AuditLog al = getAuditLogSelf(loginUser);
         	al.setOperType(MessagesSupport.getMessage("jes.web.c.sys.MyFavoriteController.grxx", null, "个人信息", null));
 
-        	al.setOperContent(MessagesSupport.getMessage("jes.web.c.sys.MyFavoriteController.yhmc", null, "用户名称", null) + ":" + temp.getUserCname() 
-        			+ "；" + MessagesSupport.getMessage("jes.web.c.sys.MyFavoriteController.bmbh", null, "部门编号", null) + "：" + temp.getDepartId() 
-        			+ "；" + MessagesSupport.getMessage("jes.web.c.sys.MyFavoriteController.sj", null, "手机", null) + "：" + temp.getMobile());
+        	al.setOperContent(MessagesSupport.getMessage("jes.web.c.sys.MyFavoriteController.yhmc", null, "用户名称", null) + ":" + loginUser.getUserCname() 
+        			+ "；" + MessagesSupport.getMessage("jes.web.c.sys.MyFavoriteController.bmbh", null, "部门编号", null) + "：" + loginUser.getDepartId() 
+        			+ "；" + MessagesSupport.getMessage("jes.web.c.sys.MyFavoriteController.sj", null, "手机", null) + "：" + loginUser.getMobile());
         	
             auditLogMapper.insert(al);
 
          // Only exactly one updated row is reported as success.
-         if(reslut == 1)
+         if(result == 1)
 	   	{
 		   return new EasyResult4FormSubmit();
 		}
@@ -252,32 +252,32 @@ public class MyFavoriteController {
 			@RequestParam("menuId")String menuId,
 			@RequestParam("menuName")String menuName){
 		//收藏夹收藏的主键不能重复。
-		int reslut =0 ;
+		int result =0 ;
 		try {
 			String userId = LoginManager.getLogin().getUser().getUserId();
 			/** 从数据库查出 */
 			MenuInfo menuInfo = menuInfoMapper.getMenuInfoByMenuId(new MenuInfoKey(menuId,ssId));
 			/** 获取URL */
-			String mif=menuInfo.getMenuUrl();
-			Favorite favorite = favoriteMapperDAO.getFavoriteByPrimayKey(userId, menuId, ssId, "menu");
+			String menuInfoUrl=menuInfo.getMenuUrl();
+			Favorite favorite = favoriteMapperDAO.getFavoriteByPrimaryKey(userId, menuId, ssId, "menu");
 			// An existing favorite with the same user, menu, subsystem and "menu" type counts as
 			// success and nothing is inserted.
 			if(favorite!=null){
-				reslut =1;
+				result =1;
 			}else{
 				/** 处理参数 */
-				if(mif.indexOf("$")!=-1){
+				if(menuInfoUrl.indexOf("$")!=-1){
 					// "$" placeholders in the URL are filled with the subsystem id before saving.
-					mif = StringUtil.makeTruthString(mif, new EasyMap().putValue("ssId", ssId));
+					menuInfoUrl = StringUtil.makeTruthString(menuInfoUrl, new EasyMap().putValue("ssId", ssId));
 				}
-				reslut = favoriteService.insert(ssId,menuId,userId,menuName,mif);
+				result = favoriteService.insert(ssId,menuId,userId,menuName,menuInfoUrl);
 			}
 		} catch (Exception e) {
 			// Any failure, including a menu id that has no record, is logged and reported as a
 			// failed add rather than thrown.
 			logger.warn("addToMyFavorite(String, String, String, String) - ssId=" + ssId + ", menuUrl=" + menuUrl + ", menuId=" + menuId + ", menuName=" + menuName, e);
 		}
-		if(reslut==1){
+		if(result==1){
 			return new EasyResult4FormSubmit(true,"添加收藏成功");
 		}else{
 			return new EasyResult4FormSubmit(false,"添加收藏失败");
@@ -295,7 +295,7 @@ public class MyFavoriteController {
 	@RequestMapping("deleteFromMyFavorite.ajax")
 	public Object deleteFromMyFavorite(@RequestParam("objectId")String objectId,
 			@RequestParam("ssId")String ssId,@RequestParam("leaf")Boolean leaf){
-		int reslut = 0;
+		int result = 0;
 		String userId=LoginManager.getLogin().getUser().getUserId();
 		if(leaf){
 			// Tree leaf ids arrive as "ssId#objectId", so only the part after the first "#" is
@@ -305,16 +305,16 @@ public class MyFavoriteController {
 			}
 			/** 系统下仅有一个功能 */
 			if(favoriteMapperDAO.countFavoritesMenuBySsId(LoginManager.getUserId(), ssId)==1){
-				reslut =favoriteMapperDAO.deleteFavoriteBySubsystem(userId,ssId,"menu");
+				result =favoriteMapperDAO.deleteFavoriteBySubsystem(userId,ssId,"menu");
 			}else{
-				reslut =favoriteMapperDAO.deleteFavoriteByPrimayKey(userId,objectId,ssId,"menu");
+				result =favoriteMapperDAO.deleteFavoriteByPrimaryKey(userId,objectId,ssId,"menu");
 			}
 		}else{
-			reslut =favoriteMapperDAO.deleteFavoriteBySubsystem(userId,ssId,"menu");
+			result =favoriteMapperDAO.deleteFavoriteBySubsystem(userId,ssId,"menu");
 		}
 		// Deleting a subsystem group may remove several rows, so any count of one or more counts
 		// as success.
-		if(reslut>=1){
+		if(result>=1){
 			return new EasyResult4FormSubmit(true,"取消收藏成功");
 		}else{
 			return new EasyResult4FormSubmit(false,"取消收藏失败");
@@ -377,9 +377,9 @@ public class MyFavoriteController {
 		map.put("children",menuChildren.get("init"));
 		result.add(map);
 
-		String isThird = JesConfig.getConfigValue("THIRD_PARTY_AUTH_MANAGER");
+		String third = JesConfig.getConfigValue("THIRD_PARTY_AUTH_MANAGER");
 		// The password-change entry is shown only when this setting is unset or "original".
-		if ("original".equals(isThird) || StringUtil.isEmpty(isThird)) {
+		if ("original".equals(third) || StringUtil.isEmpty(third)) {
 			map = new HashMap<>();
 			map.put("id", "init_1");
 			map.put("text", MessagesSupport.getMessage("jes.web.c.sys.MyFavoriteController.mmxg", null, "密码修改", null));
@@ -431,8 +431,8 @@ public class MyFavoriteController {
 				m.put("expanded", true);
 				
 				//国际化转成用户登陆语言
-				Map<String, InternationalMsg> internationalMap1 = internationalService.getInternationalMap(node.getSsId(), "MENU_INFO");
-				InternationalMsg internationalMsg1 = internationalMap1.get(node.getObjectId());
+				Map<String, InternationalMsg> menuInternationalMap = internationalService.getInternationalMap(node.getSsId(), "MENU_INFO");
+				InternationalMsg menuInternationalMsg = menuInternationalMap.get(node.getObjectId());
 				
 				SubSystem ss = ssMap.get(node.getSsId());
 				// Favorites whose subsystem is not in the login's SS_LIST_4_FAVORITE attribute are
@@ -441,15 +441,15 @@ public class MyFavoriteController {
 
 					continue ;
 				}
-				Map<String, InternationalMsg> internationalMap2 = internationalService.getInternationalMap("BSYS", "SUB_SYSTEM");
-				InternationalMsg internationalMsg2 = internationalMap2.get(node.getSsId());
+				Map<String, InternationalMsg> ssInternationalMap = internationalService.getInternationalMap("BSYS", "SUB_SYSTEM");
+				InternationalMsg ssInternationalMsg = ssInternationalMap.get(node.getSsId());
 				
 				m.put("ssIcon",ss.getSsIcon());
 				String ssName = "";
 				// The English subsystem name is used only when a translation exists and the login
 				// language contains "en". Otherwise the subsystem's own name is used.
-				if(internationalMsg2 != null && StringUtil.isNotBlank(language) && language.indexOf("en") > -1 ){
-					ssName = internationalMsg2.getMessageEnContent();
+				if(ssInternationalMsg != null && StringUtil.isNotBlank(language) && language.indexOf("en") > -1 ){
+					ssName = ssInternationalMsg.getMessageEnContent();
 				} else {
 					ssName = ss.getSsName();
 				}
@@ -477,8 +477,8 @@ public class MyFavoriteController {
 				m.put("menuUrl",menuUrl);
 				m.put("ssUrl", ssUrl);
 				m.put("leaf", true);
-				if(internationalMsg1 != null && StringUtil.isNotBlank(language) && language.indexOf("en") > -1){
-					m.put("text", internationalMsg1.getMessageEnContent());
+				if(menuInternationalMsg != null && StringUtil.isNotBlank(language) && language.indexOf("en") > -1){
+					m.put("text", menuInternationalMsg.getMessageEnContent());
 				} else {
 					m.put("text", node.getObjectName());
 				}
