@@ -107,8 +107,7 @@ public class BillboardService {
     }
 
 	public List<HashMap<String, String>> messagesHistoryQuery(int start, int limit,HashMap<String, String> mp) {
-		List<HashMap<String, String>> histories = billboardMapper.messagesHistoryQuery(new RowBounds(start, limit),mp);
-		return histories;
+		return billboardMapper.messagesHistoryQuery(new RowBounds(start, limit),mp);
 	}
     public int messagePageCount(HashMap<String, String> mp){
     	return billboardMapper.messagePageCount(mp);

@@ -62,9 +62,7 @@ public class ValueStackService {
 				if(!StringUtil.isBlank(tmpSql) && "SQL".equals(vsType) && needData){
 					try {
 						tmpSql = StringUtil.makeTruthString(tmpSql, new EasyMap().putValue("userId", LoginManager.getUserId()));// 替换SQL中的userId参数
-						List<Map<String, Object>> list = null;
-						list = getVsData(vsId, tmpSql, cacheFlag);
-						result.put(vsId, list);
+						result.put(vsId, getVsData(vsId, tmpSql, cacheFlag));
 					} catch (Exception e) { //防止某一行因为SQL不能执行而导致整个页面错误
 						logger.error("jes_value_stack表配置有问题,请调整sql脚本!SS_ID=" + ssId + ",VS_ID=" + vsId + ",VS_INFO=[ " + tmpSql + " ] ", e);
 					} 

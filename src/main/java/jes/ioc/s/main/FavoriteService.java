@@ -1,6 +1,5 @@
 package jes.ioc.s.main;
 
-import java.util.LinkedList;
 import java.util.List;
 
 import jes.pub.entity.Favorite;
@@ -56,9 +55,7 @@ public class FavoriteService {
      * @return
      */
     public List<Favorite> getMyFavorite4Menu(String userId) {
-        List<Favorite> favorites = new LinkedList<Favorite>();
-        favorites = favoriteMapper.selectMenusByUserId(userId);
-        return favorites;
+        return favoriteMapper.selectMenusByUserId(userId);
     }
 
 }

@@ -68,9 +68,7 @@ public class ClassicMainController {
      */
     @ModelAttribute("subSystems")
     public String initSubSystem(HttpServletRequest request) {
-        Object result = subSystemService.getMySubsystemList();
-
-        return StringUtil.jsonFromObject(result);
+        return StringUtil.jsonFromObject(subSystemService.getMySubsystemList());
     }
 
 
@@ -209,7 +207,7 @@ public class ClassicMainController {
             }
             // A MYTASK script stored for the subsystem takes precedence over the classpath
             // template.
-            String tempJs = jesScriptService.getScriptContent("MYTASK", map.get("ssId") + "", "MAIN_VIEW");
+            String tempJs = jesScriptService.getScriptContent("MYTASK", ssId, "MAIN_VIEW");
             if (StringUtil.isEmpty(tempJs)){//如果数据库中没有该模板的配置，则使用缺省模板
                 tasks.add(TextTemplateUtil.mergingByClassPath("/vm/bsys/myTaskList.js",map));
             }else {
@@ -262,9 +260,8 @@ public class ClassicMainController {
     private List<HashMap<String, String>> getBillboardList() {
         // Passes the current time along with the user id, so the list can depend on when the page
         // is rendered.
-        List<HashMap<String, String>> bills = billboardService.billboardList(
+        return billboardService.billboardList(
                 LoginManager.getLogin().getUser().getUserId(),DateUtil.getNowTime());
-        return bills;
     }
 
 }

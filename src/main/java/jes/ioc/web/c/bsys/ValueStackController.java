@@ -33,15 +33,13 @@ public class ValueStackController {
 	@RequestMapping(value="valueStack.ajax")
 	@ResponseBody
 	public ModelMap valueStack(@RequestParam("ssId")String ssId, @RequestParam("vsId")String vsId){
-		ModelMap mm = valueStackService.valueStack(ssId, vsId+"%");
-		return mm;
+		return valueStackService.valueStack(ssId, vsId+"%");
 	}
 
 	@RequestMapping(value="valueStackTask.ajax")
 	@ResponseBody
 	public List<Map<String,Object>> valueStackTask(@RequestParam("ssId")String ssId, @RequestParam("vsId")String vsId){
 		ModelMap mm = valueStackService.valueStack(ssId, vsId);
-		List<Map<String,Object>> list = (List<Map<String, Object>>) mm.get(vsId);
-		return list;
+		return (List<Map<String, Object>>) mm.get(vsId);
 	}
 }

@@ -53,7 +53,7 @@ public class AsynDownloadController {
 	@ResponseBody
 	@RequestMapping(value="asynDownloadFile.ajax",params="f=BSYS.main.asynDownload")
 	public void asynDownloadFile(final HttpServletResponse response,@RequestParam("theKey")final String theKey) {
-		final Object userId = LoginManager.getUserId();
+		final String userId = LoginManager.getUserId();
 		JdbcSupportDAO.getJdbcTemplate().query("select FILE_NAME,THE_FILE from jes_download_cache where THE_KEY=? AND USER_ID=?",
 				new ResultSetExtractor<Object>(){
 			public Object extractData(ResultSet rs) throws SQLException,

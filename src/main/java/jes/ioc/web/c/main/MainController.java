@@ -109,8 +109,7 @@ public class MainController {
 
 	@RequestMapping(value = "/jump.html", method = RequestMethod.GET)
 	public String jump(@RequestParam("f") String functionUrl, HttpServletResponse response) {
-		MainPageService mainPageService = this.mainPageService;
-		SSOHelper.setCookieHttpOnly(response, new Cookie("jumpUrl", functionUrl));
+		SSOHelper.setCookieHttpOnly(response, new Cookie(MainPageService.JUMP_URL, functionUrl));
 		return "redirect:login.html";
 	}
 }

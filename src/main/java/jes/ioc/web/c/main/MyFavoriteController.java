@@ -484,7 +484,6 @@ public class MyFavoriteController {
 				}
 				menuChildren.get(node.getSsId()).add(m);
 			}
-			return result;
 		}
 		return result;
 	}
