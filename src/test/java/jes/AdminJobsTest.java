@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.ResultActions;
 
-/** Jobs 12, 24-26 and 28: data-source setup, asynchronous downloads, password management and resets, personal information. */
+/** Data-source setup, asynchronous downloads, password management and resets, personal information. */
 public class AdminJobsTest extends WebTestBase {
 	private static final String PWD = User.digest("123456"), DOWN = "jdbc:h2:tcp://127.0.0.1:1/x";
 

@@ -24,7 +24,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockMultipartFile;
 
-/** Jobs 13-20 and the billboard calls of 30. */
+/** Billboards: publishing, targets, current bills, feedback, attachments, acknowledgement, history, messages and the service calls. */
 public class BillboardJobsTest extends WebTestBase {
 	static final String F = "2099-12-31";
 	@Autowired BillboardService bills;

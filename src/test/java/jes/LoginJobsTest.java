@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.ResultActions;
 
-/** Jobs 1-6, 9, 10 and 29: opening the program, logging in and off, login ids, jump link, shortcut, language. */
+/** Opening the program, logging in and off, login ids, jump link, shortcut, language. */
 public class LoginJobsTest extends WebTestBase {
 
 	private ResultActions tryLogin(String userId, String password) throws Exception {

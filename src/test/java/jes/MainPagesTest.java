@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.web.servlet.ModelAndView;
 
-/** Jobs 7, 8 and 11: the main page, the classic main page and about. */
+/** The main page, the classic main page and about. */
 public class MainPagesTest extends WebTestBase {
 
 	private MockHttpSession testUser(String column, String value) throws Exception {

@@ -13,7 +13,7 @@ import org.springframework.http.MediaType;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
-/** Jobs 21-23 and 27: subsystem menu tree and window, value stack, favourites. */
+/** Subsystem menu tree and window, value stack, favourites. */
 public class MenuFavoriteJobsTest extends WebTestBase {
 	private static final String OK = "\"success\":true", FAIL = "\"success\":false";
 
