@@ -183,7 +183,7 @@ public class ClassicMainController {
                 "AUTH_USER_SSID"
         );
         // Maps ssId to name. When the map is null, the ssId itself is shown as ssName.
-        final Map<String,String> ssIdNameMap = (Map<String,String>) CacheUtil.getCacheValue(
+        final Map<String,String> ssIdNameMap = CacheUtil.getCacheValue(
                 "BSYS", "SS_ID_NAME_MAP", new ObjectBuilder<Map<String, String>>() {
                     @Override
                     public Map<String, String> getObject() {
